@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): the ad network cannot be reached here.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
