@@ -59,8 +59,8 @@ public class AdsManager {
             container.setBackgroundColor(Color.TRANSPARENT);
 
             // The base banner size is in dp; these are its pixel sizes at the device density.
-            float unit_width = ScreenUtil.dpToPx(activity, (int)bannerWidth);
-            float unit_height = ScreenUtil.dpToPx(activity, (int)bannerHeight);
+            float unit_width = DisplayUtils.dpToPx(activity, (int)bannerWidth);
+            float unit_height = DisplayUtils.dpToPx(activity, (int)bannerHeight);
             float scale;
 
             // Fit the banner to the reference layout: by width on tall screens, by height otherwise.

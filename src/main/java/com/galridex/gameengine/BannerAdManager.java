@@ -191,7 +191,7 @@ public class BannerAdManager {
       container.setBackgroundColor(Color.TRANSPARENT);
 
       // The cast to int truncates fractional dp sizes before conversion.
-      float baseWidth = DisplayUtil.dpToPixels(activity, (int)sizeW), baseHeight = DisplayUtil.dpToPixels(activity, (int)sizeH);
+      float baseWidth = DisplayUtils.dpToPx(activity, (int)sizeW), baseHeight = DisplayUtils.dpToPx(activity, (int)sizeH);
       // Tall views (height at least 1.5 times width) scale by width, others by height, so the
       // banner keeps the same fraction of the screen on the fitting axis. Example: sizeW 320,
       // screenW 640, viewW 1080, baseWidth 960 on a density-3 device gives 320*2/640*1080/960 =

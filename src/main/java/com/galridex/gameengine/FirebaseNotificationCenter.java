@@ -63,7 +63,7 @@ public class FirebaseNotificationCenter extends FirebaseMessagingService {
                 .setService(MyJobService.class)
                 .setTag("my-job-tag")
                 .build();
-        dispatcher.a(myJob);
+        dispatcher.schedule(myJob);
     }
 
     /**
