@@ -1,0 +1,74 @@
+package com.galridex.gameengine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.galridex.piteam.AppActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game's side of the tests: AppActivity started once per JVM, as the managers keep the first
+ * activity they are given, and the events heard from CommonFunction.
+ */
+final class Game {
+
+    static final List<String> events = new ArrayList<>();
+    static ActivityController<AppActivity> app;
+
+    /** Starts AppActivity the first time, runs what it posted and forgets the events so far. */
+    static AppActivity start() {
+        if (app == null) {
+            CommonFunction.setListener(new CommonFunction.Listener() {
+                public void onEvent(String event) {
+                    events.add(event);
+                }
+            });
+            app = Robolectric.buildActivity(AppActivity.class).setup();
+        }
+        idle();
+        events.clear();
+        return app.get();
+    }
+
+    static RelativeLayout layout() {
+        return (RelativeLayout) ((ViewGroup) app.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Runs what is posted to the main thread; returns the events heard, then forgets them. */
+    static List<String> idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return heard();
+    }
+
+    static List<String> idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return heard();
+    }
+
+    private static List<String> heard() {
+        List<String> heard = new ArrayList<>(events);
+        events.clear();
+        return heard;
+    }
+
+    /** How many lines under tag start with text. */
+    static int logged(String tag, String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(text)) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
