@@ -24,7 +24,9 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
+    /** A new request drops the ad loaded before. */
     public void loadAd(final String adUnitId, AdRequest request) {
+        loaded = false;
         post(new Runnable() {
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
