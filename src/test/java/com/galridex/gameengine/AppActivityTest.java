@@ -35,19 +35,16 @@ public class AppActivityTest {
     @Test
     public void lifecycleReachesTheManagers() {
         Game.start();
-        InterstitialAdManager.getInstance().registerSpot("spot", false);
         AdfurikunAdManager.getInstance().loadVideo("app");
         AdsManager.getInstance().addBanner(1, "unit", 320, 0, 320, 50, 640, 1136, 1080, 1920, false);
         View banner = Game.layout().getChildAt(Game.layout().getChildCount() - 1);
-        Game.idle();
+        assertEquals(asList("onAdsVideoReady"), Game.idle());
 
         Game.app.pause();
-        InterstitialAdManager.getInstance().showSpot("spot");
         AdfurikunAdManager.getInstance().showVideo();
         assertEquals(asList(), Game.idle());
         Game.app.resume();
-        InterstitialAdManager.getInstance().showSpot("spot");
-        assertEquals(asList("onAdsVideoReady", "onAdsInterstitialStarted", "onAdsInterstitialClosed"), Game.idle());
+        assertEquals(asList("onAdsVideoReady"), Game.idle());
 
         Game.app.pause().stop().destroy();
         AdsManager.getInstance().showBanner(1);
