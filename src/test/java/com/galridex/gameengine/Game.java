@@ -24,6 +24,8 @@ final class Game {
 
     static final List<String> events = new ArrayList<>();
     static ActivityController<AppActivity> app;
+    /** The events heard as AppActivity started. */
+    static List<String> started;
 
     /** Starts AppActivity the first time, runs what it posted and forgets the events so far. */
     static AppActivity start() {
@@ -34,9 +36,9 @@ final class Game {
                 }
             });
             app = Robolectric.buildActivity(AppActivity.class).setup();
+            started = idle();
         }
         idle();
-        events.clear();
         return app.get();
     }
 
