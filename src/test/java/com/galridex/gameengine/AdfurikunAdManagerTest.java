@@ -53,16 +53,11 @@ public class AdfurikunAdManagerTest {
         return view;
     }
 
-    private static void assertPlaced(View view, float x, float y, int width, int height) {
-        assertEquals(asList(x, y), asList(view.getX(), view.getY()));
-        assertEquals(asList(width, height), asList(view.getLayoutParams().width, view.getLayoutParams().height));
-    }
-
     @Test
     public void nativeBannerIsPlacedHiddenShownAndReloadedWhenHidden() {
         // Tall window: scaled by width, 2 * 1080 / 640.
         View view = loadNativeBanner("app", 320, 0, 320, 180, 640, 1136, 1080, 2400);
-        assertPlaced(view, 0f, 2097f, 1080, 607);
+        Game.assertPlaced(view, view, 0, 2097, 1080, 607);
         assertEquals(1, Game.logged(TAG, "onNativeMovieAdViewLoadFinish"));
 
         adfurikun.showNativeVideo();
@@ -77,7 +72,7 @@ public class AdfurikunAdManagerTest {
     public void failedNativeLoadIsRetriedAfterThirtySeconds() {
         // Wide window: scaled by height, 2 * 1080 / 640.
         View view = loadNativeBanner("", 568, 320, 300, 250, 1136, 640, 2400, 1080);
-        assertPlaced(view, 694f, 119f, 1012, 843);
+        Game.assertPlaced(view, view, 694, 119, 1012, 843);
         assertEquals(1, Game.logged(TAG, "onNativeMovieAdViewLoadError API_REQUEST_FAILURE"));
         Game.idleFor(29);
         assertEquals(1, Game.logged(TAG, "onNativeMovieAdViewLoadError"));

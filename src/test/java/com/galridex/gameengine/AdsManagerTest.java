@@ -48,10 +48,7 @@ public class AdsManagerTest {
 
     private static void assertPlaced(ViewGroup container, float x, float y, int width, int height, float scale) {
         View adView = container.getChildAt(0);
-        assertEquals(x, container.getX(), 0.01);
-        assertEquals(y, container.getY(), 0.01);
-        assertEquals(width, adView.getLayoutParams().width);
-        assertEquals(height, adView.getLayoutParams().height);
+        Game.assertPlaced(container, adView, x, y, width, height);
         assertEquals(scale, adView.getScaleX(), 0.001);
     }
 

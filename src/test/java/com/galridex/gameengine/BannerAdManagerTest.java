@@ -71,10 +71,7 @@ public class BannerAdManagerTest {
         View adView = container.getChildAt(0);
         assertTrue(adView instanceof ADG);
         assertEquals(View.INVISIBLE, container.getVisibility());
-        assertEquals(x, container.getX(), 0.01);
-        assertEquals(y, container.getY(), 0.01);
-        assertEquals(width, adView.getLayoutParams().width);
-        assertEquals(height, adView.getLayoutParams().height);
+        Game.assertPlaced(container, adView, x, y, width, height);
     }
 
     @Test

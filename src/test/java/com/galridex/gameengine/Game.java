@@ -1,8 +1,10 @@
 package com.galridex.gameengine;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -37,9 +39,18 @@ final class Game {
             });
             app = Robolectric.buildActivity(AppActivity.class).setup();
             started = idle();
+        } else {
+            idle();
         }
-        idle();
         return app.get();
+    }
+
+    /** placed stands at x, y and sized has the layout size width by height. */
+    static void assertPlaced(View placed, View sized, float x, float y, int width, int height) {
+        assertEquals(x, placed.getX(), 0.01);
+        assertEquals(y, placed.getY(), 0.01);
+        assertEquals(width, sized.getLayoutParams().width);
+        assertEquals(height, sized.getLayoutParams().height);
     }
 
     static RelativeLayout layout() {
