@@ -17,8 +17,8 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton wrapping AdMob banners, interstitials and one rewarded video. Public calls other than
@@ -225,8 +225,9 @@ public class AdsManager {
         if (initialized == false) {
             this.activity = activity;
             this.layout = layout;
-            this.banners = new ArrayList<>();
-            this.interstitials = new ArrayList<>();
+            // The game thread reads these lists while the UI thread adds to them.
+            this.banners = new CopyOnWriteArrayList<>();
+            this.interstitials = new CopyOnWriteArrayList<>();
 
             // MobileAds.initialize is posted to the UI thread, so initialized is already true
             // before it runs.

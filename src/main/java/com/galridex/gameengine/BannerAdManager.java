@@ -23,8 +23,8 @@ import com.socdm.d.adgeneration.ADGListener;
 import com.socdm.d.adgeneration.ADGSettings;
 import com.socdm.d.adgeneration.nativead.ADGNativeAd;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder for placed banner ads. Every view change is posted to the activity's UI
@@ -57,7 +57,7 @@ public class BannerAdManager {
     if (!initialized) {
       this.activity = activity;
       this.container = container;
-      this.banners = new ArrayList<BannerAdView>();
+      this.banners = new CopyOnWriteArrayList<BannerAdView>();
       ADGSettings.setGeolocationEnabled(false);
       initialized = true;
     }
@@ -133,8 +133,8 @@ public class BannerAdManager {
   public void showBanner(int bannerId) {
     if (!initialized)
       return;
-    // The list is read here off the UI thread while addBanner appends to it on the UI thread, so
-    // iteration can overlap with a concurrent add.
+    // The list is read here off the UI thread while addBanner appends to it on the UI thread; it
+    // copies on write, so iteration never overlaps with a concurrent add.
     for (final BannerAdView bannerView : banners) {
       if (bannerView.getBannerId() == bannerId) {
         activity.runOnUiThread(new Runnable() {

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.imobile.sdkads.android.FailNotificationReason;
 import jp.co.imobile.sdkads.android.ImobileSdkAd;
@@ -46,7 +46,7 @@ public class InterstitialAdManager extends ImobileSdkAdListener {
       this.adReady = true;
       this.publisherId = publisherId;
       this.mediaId = mediaId;
-      this.spotIds = new ArrayList<String>();
+      this.spotIds = new CopyOnWriteArrayList<String>();
       initialized = true;
       Log.d("AdsImobile", "Init success.");
     }
@@ -160,7 +160,8 @@ public class InterstitialAdManager extends ImobileSdkAdListener {
 
   /**
    * Ignores unregistered IDs and does nothing while the shared cooldown is active. The list is
-   * read here off the UI thread while registerSpot appends to it on the UI thread.
+   * read here off the UI thread while registerSpot appends to it on the UI thread, so it copies on
+   * write.
    */
   public void showSpot(final String spotId) {
     if (!initialized || !adReady)

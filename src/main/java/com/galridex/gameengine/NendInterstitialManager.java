@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.nend.android.NendAdFullBoard;
 import net.nend.android.NendAdFullBoardLoader;
@@ -13,7 +13,7 @@ import net.nend.android.NendAdInterstitial;
 
 /**
  * Manages interstitial and full-board ad slots. The board list is changed only on the UI thread,
- * except in onDestroy.
+ * except in onDestroy, and read from the game thread, so it copies on write.
  */
 public class NendInterstitialManager {
 
@@ -47,7 +47,7 @@ public class NendInterstitialManager {
   public synchronized void init(final Activity activity) {
     if (!initialized) {
       this.activity = activity;
-      this.fullBoardAds = new ArrayList<FullBoardAd>();
+      this.fullBoardAds = new CopyOnWriteArrayList<FullBoardAd>();
       initialized = true;
     }
   }
