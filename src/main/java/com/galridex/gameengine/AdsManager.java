@@ -378,8 +378,8 @@ public class AdsManager {
             activity.runOnUiThread(new Runnable() {
                 public void run()
                 {
-                    // Each call adds a new entry. If an id repeats, showInterstitial uses the
-                    // first one added.
+                    // Each call adds a new entry that replaces any earlier one for this id, so
+                    // a failed entry is not kept.
                     final InterstitialAd intertitialAd = new InterstitialAd(activity);
                     intertitialAd.setAdUnitId(unitId);
                     intertitialAd.setAdListener(new AdListener() {
@@ -424,6 +424,11 @@ public class AdsManager {
                     intertitialAd.loadAd(builder.build());
                     // The entry is added only when the runnable runs, so a show for this id issued
                     // first finds nothing.
+                    for (Pair<Integer, InterstitialAd> interstitial : interstitials) {
+                        if (interstitial.first == id) {
+                            interstitials.remove(interstitial);
+                        }
+                    }
                     interstitials.add(Pair.create(id, intertitialAd));
                 }
             });

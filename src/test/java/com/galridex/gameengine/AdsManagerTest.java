@@ -71,6 +71,11 @@ public class AdsManagerTest {
         ads.showInterstitial(12);
         ads.showInterstitial(99);
         assertEquals(asList("onAdsInterstitialFailed"), Game.idle());
+        // A new load for the failed id is the one shown.
+        ads.loadInterstitial(12, "unit", false);
+        assertEquals(asList("onAdsInterstitialReady"), Game.idle());
+        ads.showInterstitial(12);
+        assertEquals(asList("onAdsInterstitialStarted", "onAdsInterstitialClosed", "onAdsInterstitialReady"), Game.idle());
     }
 
     @Test
