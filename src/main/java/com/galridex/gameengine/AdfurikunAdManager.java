@@ -126,8 +126,8 @@ public class AdfurikunAdManager
     }   
 
     /**
-     * Each call replaces movieReward with a new instance on the UI thread. The old instance gets
-     * no onDestroy here.
+     * Each call replaces movieReward with a new instance on the UI thread. The old instance is
+     * destroyed first.
      */
     public void loadVideo(final String appId)
     {
@@ -140,7 +140,9 @@ public class AdfurikunAdManager
         activity.runOnUiThread(new Runnable() {            
             @Override
             public void run() {
-                
+                if (movieReward != null) {
+                    movieReward.onDestroy();
+                }
                 movieReward = new AdfurikunMovieReward(appId, activity);
 
                 AdfurikunMovieRewardListener listener = new AdfurikunMovieRewardListener() {                   

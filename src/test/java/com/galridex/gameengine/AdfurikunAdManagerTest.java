@@ -27,6 +27,8 @@ public class AdfurikunAdManagerTest {
 
     @Test
     public void videoReportsEveryStepWithOneRewardPerShow() {
+        // The second load replaces the first, which reports nothing more.
+        adfurikun.loadVideo("app");
         adfurikun.loadVideo("app");
         assertEquals(asList("onAdsVideoReady"), Game.idle());
         assertTrue(adfurikun.isVideoPrepared());
