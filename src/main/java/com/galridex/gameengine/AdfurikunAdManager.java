@@ -47,8 +47,7 @@ public class AdfurikunAdManager
     }
 
     /**
-     * Only the first call counts. Later calls keep the original Activity, even if it has since
-     * been destroyed.
+     * Only the first call after start or destroy counts. Later calls keep the original Activity.
      */
     public void init(Activity owner)
     {
@@ -110,7 +109,7 @@ public class AdfurikunAdManager
     }
 
     /**
-     * The reference fields are not cleared, so later lifecycle calls still reach the destroyed
+     * The reference fields are cleared, so later lifecycle calls do not reach the destroyed
      * objects.
      */
     public void destroy() {
@@ -122,6 +121,9 @@ public class AdfurikunAdManager
             if (nativeAdView != null) {
                 nativeAdView.remove();
             }
+            movieReward = null;
+            nativeAdView = null;
+            initialized = false;
         }
     }   
 

@@ -219,7 +219,7 @@ public class AdsManager {
     }
 
     /**
-     * Only the first call takes effect; later calls with another activity or layout are ignored.
+     * Only the first call after start or onDestroy takes effect; later calls are ignored.
      */
     public synchronized void init(Activity activity, RelativeLayout layout, final String appId) {
         if (initialized == false) {
@@ -312,6 +312,8 @@ public class AdsManager {
                 });
             }
             rewardedVideoAd = null;
+            rewardedVideoLoaded = false;
+            initialized = false;
         }
     }
 

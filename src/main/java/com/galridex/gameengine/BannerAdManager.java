@@ -50,8 +50,9 @@ public class BannerAdManager {
   }
 
   /**
-   * Only the first call takes effect; later calls keep the first activity and container even if
-   * they differ. Geolocation is turned off for all ad requests before any banner exists.
+   * Only the first call after start or onDestroy takes effect; later calls keep the first activity
+   * and container even if they differ. Geolocation is turned off for all ad requests before any
+   * banner exists.
    */
   public synchronized void init(final Activity activity, final RelativeLayout container) {
     if (!initialized) {
@@ -93,8 +94,7 @@ public class BannerAdManager {
   }
 
   /**
-   * Destroys the ad views but leaves them in the list and keeps initialized true, so a later
-   * resume would call start on destroyed views.
+   * Destroys the ad views; the next init starts a new list for the new activity.
    */
   public void onDestroy() {
     if (!initialized)
@@ -105,6 +105,7 @@ public class BannerAdManager {
           bannerView.destroy();
         }});
     }
+    initialized = false;
   }
 
   /**

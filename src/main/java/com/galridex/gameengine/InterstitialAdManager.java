@@ -154,8 +154,10 @@ public class InterstitialAdManager extends ImobileSdkAdListener {
   }
 
   public void onDestroy() {
-    if (initialized)
+    if (initialized) {
       ImobileSdkAd.activityDestory();
+      initialized = false;
+    }
   }
 
   /**

@@ -34,7 +34,7 @@ public class NendInterstitialManager {
   }
 
   /**
-   * The boards are dropped but initialized stays true, so new boards can be added after this.
+   * The boards are dropped; new boards can be added after the next init.
    */
   public void onDestroy() {
     if (!initialized)
@@ -42,6 +42,7 @@ public class NendInterstitialManager {
     for(FullBoardAd fullBoardAd : fullBoardAds)
       fullBoardAd.release();
     fullBoardAds.clear();
+    initialized = false;
   }
 
   public synchronized void init(final Activity activity) {

@@ -191,6 +191,7 @@ public class TgAdManager
                 TGSDK.onDestroy(activity);
             }
         });
+        initialized = false;
     }
 
     /**

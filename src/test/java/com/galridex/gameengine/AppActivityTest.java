@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.galridex.piteam.AppActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,12 @@ public class AppActivityTest {
         AdsManager.getInstance().showBanner(1);
         assertEquals(View.INVISIBLE, banner.getVisibility());
         assertFalse(AdfurikunAdManager.getInstance().isVideoPrepared());
+
+        // A new activity inits the managers again: the banners go into its layout.
+        Game.app = Robolectric.buildActivity(AppActivity.class).setup();
+        Game.idle();
+        AdsManager.getInstance().addBanner(2, "unit", 320, 0, 320, 50, 640, 1136, 1080, 1920, false);
+        BannerAdManager.getInstance().addBanner(3, "location", 320, 0, 320, 50, 640, 1136, 1080, 1920, false);
+        assertEquals(2, Game.layout().getChildCount());
     }
 }

@@ -58,6 +58,7 @@ public class NendInterstitialManagerTest {
         nend.showFullBoard(3);
         assertEquals(asList(), Game.idle());
         nend.onDestroy();
+        nend.init(Game.app.get());
         nend.showFullBoard(4);
         assertEquals(asList(), Game.idle());
     }
