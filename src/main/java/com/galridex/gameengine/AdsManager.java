@@ -544,7 +544,7 @@ public class AdsManager {
                 {
                     // If the ad is not loaded, failure is reported to CommonFunction instead of
                     // showing.
-                    if (rewardedVideoAd.isLoaded()) {
+                    if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                         rewardedVideoAd.show();
                     } else {
                         CommonFunction.onAdsVideoFailed();

@@ -65,8 +65,7 @@ public class BannerAdManager {
   }
 
   /**
-   * Each banner is resumed twice, once on the calling thread and once posted to the UI thread, so
-   * start is called on the ad view twice per resume.
+   * Each banner is resumed once, posted to the UI thread.
    */
   public void onResume() {
     if (!initialized)
@@ -77,7 +76,6 @@ public class BannerAdManager {
         public void run() {
           bannerView.resume();
         }});
-      bannerView.resume();
     }
   }
 
@@ -171,6 +169,7 @@ public class BannerAdManager {
     private float refX, refY, sizeW, sizeH, screenW, screenH, viewW, viewH;
     private boolean paused = false;
     private FrameLayout container;
+    private FrameLayout nativeAdLayout;
     private ADG adView;
 
     BannerAdView(final Activity activity, int bannerId, String locationId,
@@ -252,10 +251,12 @@ public class BannerAdManager {
             ADGNativeAd nativeAdInfo = (ADGNativeAd) obj;
             adRef.setInformationIconViewDefault(false);
             // Native responses are rendered by hand inside the container, and the SDK is handed
-            // the view so it can track impressions and clicks. Each such response adds another
-            // child view; the earlier one is not removed.
+            // the view so it can track impressions and clicks. Each such response replaces the
+            // view of the one before.
             FrameLayout adView = buildNativeAd(nativeAdInfo, activity);
             adRef.delegateViewManagement(adView, nativeAdInfo);
+            container.removeView(nativeAdLayout);
+            nativeAdLayout = adView;
             container.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           }
         }

@@ -45,9 +45,15 @@ public class BannerImageLoader extends AsyncTask<String, Void, Bitmap>
             String urlString = param[0];
             URL url = new URL(urlString);
 
-            // The stream is not closed here.
             InputStream is = url.openStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try
+            {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
+            finally
+            {
+                is.close();
+            }
         }
         catch (Exception e)
         {

@@ -111,7 +111,7 @@ public class BannerAdManagerTest {
                 new ADGNativeAd.Data("Description"), new ADGNativeAd.Image(PNG), new ADGNativeAd.Image(PNG),
                 new ADGNativeAd.Data("Maker"), new ADGNativeAd.Data("Install")));
         Game.idle();
-        View full = container.getChildAt(2);
+        View full = container.getChildAt(1);
         assertEquals(asList("Title", "Sponsored", "Description", "Sponsored by Maker", "Install"), texts(full));
         List<View> images = views(full, ImageView.class);
         assertEquals(2, images.size());
