@@ -59,27 +59,26 @@ public class AdsManager {
             container.setBackgroundColor(Color.TRANSPARENT);
 
             // The base banner size is in dp; these are its pixel sizes at the device density.
-            float unit_width = DisplayUtils.dpToPx(activity, (int)bannerWidth);
-            float unit_height = DisplayUtils.dpToPx(activity, (int)bannerHeight);
+            float unitWidth = DisplayUtils.dpToPx(activity, (int)bannerWidth);
+            float unitHeight = DisplayUtils.dpToPx(activity, (int)bannerHeight);
             float scale;
 
             // Fit the banner to the reference layout: by width on tall screens, by height otherwise.
             if (this.screenHeight / this.screenWidth >= 1.5f) {
-                scale = this.baseWidth * 2 / this.refWidth * this.screenWidth / unit_width;
+                scale = this.baseWidth * 2 / this.refWidth * this.screenWidth / unitWidth;
             }
             else {
-                scale = this.baseHeight * 2 / this.refHeight * this.screenHeight / unit_height;
+                scale = this.baseHeight * 2 / this.refHeight * this.screenHeight / unitHeight;
             }
 
-            int adViewWidth = (int)(unit_width * scale);
-            int adViewHeight = (int)(unit_height * scale);
+            int adViewWidth = (int)(unitWidth * scale);
+            int adViewHeight = (int)(unitHeight * scale);
 
             adView = new com.google.android.gms.ads.AdView(activity);
             adView.setAdUnitId(unitId);
             // Converts the pixel width back to dp and divides by the base width. In the example
             // above, 1080/3/320 = 1.125.
             float adScale = adViewWidth / AdsManager.this.activity.getResources().getDisplayMetrics().density / bannerWidth;
-            float scaledHeight = bannerHeight * adScale;
             if (mediumRectangle) {
                 adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             }
@@ -382,9 +381,9 @@ public class AdsManager {
                 {
                     // Each call adds a new entry that replaces any earlier one for this id, so
                     // a failed entry is not kept.
-                    final InterstitialAd intertitialAd = new InterstitialAd(activity);
-                    intertitialAd.setAdUnitId(unitId);
-                    intertitialAd.setAdListener(new AdListener() {
+                    final InterstitialAd interstitialAd = new InterstitialAd(activity);
+                    interstitialAd.setAdUnitId(unitId);
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdLoaded() {
                             Log.i(TAG, "onAdLoaded interstitialId [" + id + "] unitId [" + unitId + "]");
@@ -419,11 +418,11 @@ public class AdsManager {
 
                             // Reloads after closing so the same entry is ready for its next show.
                             AdRequest.Builder builder = new AdRequest.Builder();
-                            intertitialAd.loadAd(builder.build());
+                            interstitialAd.loadAd(builder.build());
                         }
                     });
                     AdRequest.Builder builder = new AdRequest.Builder();
-                    intertitialAd.loadAd(builder.build());
+                    interstitialAd.loadAd(builder.build());
                     // The entry is added only when the runnable runs, so a show for this id issued
                     // first finds nothing.
                     for (Pair<Integer, InterstitialAd> interstitial : interstitials) {
@@ -431,7 +430,7 @@ public class AdsManager {
                             interstitials.remove(interstitial);
                         }
                     }
-                    interstitials.add(Pair.create(id, intertitialAd));
+                    interstitials.add(Pair.create(id, interstitialAd));
                 }
             });
         }
