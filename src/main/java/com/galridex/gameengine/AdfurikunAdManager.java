@@ -2,7 +2,6 @@ package com.galridex.gameengine;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -86,7 +85,7 @@ public class AdfurikunAdManager
         }
     }
 
-    public void start2()
+    public void start()
     {
         if (initialized)
         {
@@ -335,10 +334,6 @@ public class AdfurikunAdManager
                 
 
                 Log.d("AdsVideoAdfurikun", "scaledWidth " + scaledWidth + " scaledHeight " + scaledHeight);
-
-                DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-                float fWidth = scaledWidth / metrics.density / frameWidth;
-                float fHeight = fWidth * frameHeight;
 
                 nativeAdView = new AdfurikunMovieNativeAdView(activity, scaledWidth, scaledHeight);
                 nativeAdView.init(activity, appId, AdfurikunMovieNativeAdView.LayoutPattern.LAYOUT_PATTERN_1, listener);

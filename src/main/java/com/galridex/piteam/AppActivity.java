@@ -35,7 +35,7 @@ public class AppActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        AdfurikunAdManager.getInstance().start2();
+        AdfurikunAdManager.getInstance().start();
         TgAdManager.getInstance().onStart();
     }
 
