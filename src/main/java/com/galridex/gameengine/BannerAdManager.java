@@ -253,11 +253,11 @@ public class BannerAdManager {
             // Native responses are rendered by hand inside the container, and the SDK is handed
             // the view so it can track impressions and clicks. Each such response replaces the
             // view of the one before.
-            FrameLayout adView = buildNativeAd(nativeAdInfo, activity);
-            adRef.delegateViewManagement(adView, nativeAdInfo);
+            FrameLayout nativeView = buildNativeAd(nativeAdInfo, activity);
+            adRef.delegateViewManagement(nativeView, nativeAdInfo);
             container.removeView(nativeAdLayout);
-            nativeAdLayout = adView;
-            container.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            nativeAdLayout = nativeView;
+            container.addView(nativeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
           }
         }
 
@@ -287,17 +287,17 @@ public class BannerAdManager {
         // Every dp size in this layout goes through toPixels, so it grows with scaleRatio just
         // like the banner. Text sizes are multiplied by scaleRatio in sp for the same reason.
         private FrameLayout buildNativeAd(ADGNativeAd adValue, Context context) {
-          FrameLayout relativeLayout = new FrameLayout(context);
+          FrameLayout rootLayout = new FrameLayout(context);
           ViewGroup.LayoutParams frameParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-          relativeLayout.setLayoutParams(frameParams);
-          relativeLayout.setBackgroundColor(Color.WHITE);
+          rootLayout.setLayoutParams(frameParams);
+          rootLayout.setBackgroundColor(Color.WHITE);
 
           // Banner LinearLayout
           LinearLayout bannerLayout = new LinearLayout(context);
           LinearLayout.LayoutParams bannerLayoutParams = new LinearLayout.LayoutParams(toPixels(context, (int) sizeW), toPixels(context, (int) sizeH));
           bannerLayout.setLayoutParams(bannerLayoutParams);
           bannerLayout.setOrientation(LinearLayout.VERTICAL);
-          relativeLayout.addView(bannerLayout);
+          rootLayout.addView(bannerLayout);
 
           // Info Layout
           LinearLayout infoLayout = new LinearLayout(context);
@@ -403,14 +403,14 @@ public class BannerAdManager {
 
           // left side (show sponsor)
           LinearLayout llDescStart = new LinearLayout(context);
-          LinearLayout.LayoutParams llDescStartParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1);
+          LinearLayout.LayoutParams llDescStartParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
           llDescStart.setLayoutParams(llDescStartParams);
           llDescStart.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
           llDesc.addView(llDescStart);
 
           // right side button
           LinearLayout llDescEnd = new LinearLayout(context);
-          LinearLayout.LayoutParams llDescEndParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1);
+          LinearLayout.LayoutParams llDescEndParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
           llDescEnd.setLayoutParams(llDescEndParams);
           llDescEnd.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
           llDesc.addView(llDescEnd);
@@ -455,7 +455,7 @@ public class BannerAdManager {
           ctaLayout.addView(ctaText);
           llDescEnd.addView(ctaLayout);
 
-          return relativeLayout;
+          return rootLayout;
         }
 
         // Converts design dp to pixels, including scaleRatio, rounded half up. Example: 30 dp at
