@@ -168,7 +168,7 @@ public class InterstitialAdManager extends ImobileSdkAdListener {
   public void showSpot(final String spotId) {
     if (!initialized || !adReady)
       return;
-    Boolean isValid = false;
+    boolean isValid = false;
     for(String savedId : spotIds) {
       Log.d("AdsImobile", "savedSId [" + savedId +"] show sid [" + spotId + "]");
       if (savedId.equals(spotId)) {

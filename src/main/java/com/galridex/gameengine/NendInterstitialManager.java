@@ -56,12 +56,12 @@ public class NendInterstitialManager {
   /**
    * The rewarding flag is accepted but has no effect on plain interstitials.
    */
-  public void loadInterstitial(final String _apiKey, final int _spotId, final boolean rewarding) {
+  public void loadInterstitial(final String apiKey, final int spotId, final boolean rewarding) {
     if (!initialized)
       return;
     activity.runOnUiThread(new Runnable() {
       public void run() {
-        NendAdInterstitial.loadAd(activity, _apiKey, _spotId);
+        NendAdInterstitial.loadAd(activity, apiKey, spotId);
       }});
   }
 
@@ -70,22 +70,17 @@ public class NendInterstitialManager {
       return;
     activity.runOnUiThread(new Runnable() {
       public void run() {
-        final NendAdInterstitial.NendAdInterstitialShowResult showResult =  NendAdInterstitial.showAd(activity);
-        switch (showResult) {
-          default: {
-            Log.d("AdsNend", "NendAdInterstitialShowResult " + showResult.name());
-            break;
-          }
-        }
+        final NendAdInterstitial.NendAdInterstitialShowResult showResult = NendAdInterstitial.showAd(activity);
+        Log.d("AdsNend", "NendAdInterstitialShowResult " + showResult.name());
       }});
   }
 
-  public void addFullBoard(final String apiKey, final int _spotId, final boolean rewarding) {
+  public void addFullBoard(final String apiKey, final int spotId, final boolean rewarding) {
     if (!initialized)
       return;
     activity.runOnUiThread(new Runnable() {
       public void run() {
-        FullBoardAd board = new FullBoardAd(activity, apiKey, _spotId, rewarding);
+        FullBoardAd board = new FullBoardAd(activity, apiKey, spotId, rewarding);
         fullBoardAds.add(board);
       }});
   }
@@ -124,11 +119,11 @@ public class NendInterstitialManager {
     private boolean rewardEnabled;
     private boolean ready;
 
-    FullBoardAd (Activity activity, String apiKey, int spotId, boolean rw) {
+    FullBoardAd (Activity activity, String apiKey, int spotId, boolean rewardEnabled) {
       this.activity = activity;
       this.spotId = spotId;
       this.ready = true;
-      this.rewardEnabled = rw;
+      this.rewardEnabled = rewardEnabled;
       this.loader = new NendAdFullBoardLoader(this.activity, spotId, apiKey);
       loadBoard();
     }
@@ -141,22 +136,17 @@ public class NendInterstitialManager {
     private void loadBoard() {
       loader.loadAd(new NendAdFullBoardLoader.Callback() {
         @Override
-        public void onSuccess(NendAdFullBoard nbd) {
+        public void onSuccess(NendAdFullBoard loadedBoard) {
           // This instance listens for show and dismiss events and replaces the previously loaded
           // board.
-          nbd.setAdListener(FullBoardAd.this);
-          board = null;
-          board = nbd;
+          loadedBoard.setAdListener(FullBoardAd.this);
+          board = loadedBoard;
           CommonFunction.onAdsInterstitialReady();
         }
 
         @Override
         public void onFailure(NendAdFullBoardLoader.FullBoardAdError err) {
-          switch (err) {
-            default:
-              CommonFunction.onAdsInterstitialFailed();
-              break;
-          }
+          CommonFunction.onAdsInterstitialFailed();
         }
       });
     }
